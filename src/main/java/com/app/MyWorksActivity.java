@@ -22,7 +22,7 @@ import com.sku.photosuit.analytics.Analytics;
 import com.sku.photosuit.failure.LoadFailReason;
 import com.sku.photosuit.listener.ImageLoadListener;
 import com.sku.photosuit.loader.ImageLoader;
-import com.sku.photosuit.net.NetworkUtils;
+import com.sku.photosuit.network.NetworkUtils;
 import com.sku.photosuit.store.FrameStore;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			int c;
 			// A stored value that parseColor rejects throws, and the catch leaves the spinners
 			// untinted. The arrows were already tinted above.
-			c = Color.parseColor(Utils.getPreference(
+			c = Color.parseColor(Utils.getString(
 					getActivityContext(), "APP_COLOR_THEME", "#79CD84"));
 			loader1.getIndeterminateDrawable().setColorFilter(c,
 					android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -223,7 +223,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 		try {
 			Gson gson = new Gson();
 			String json = gson.toJson(image);
-			Logger.debug(logTag, "FrameCategory::" + json);
+			Logger.logDebug(logTag, "FrameCategory::" + json);
 
 			Intent i = new Intent(MyWorksActivity.this,
 					ImageViewsActivity.class);
@@ -333,7 +333,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 					openFrame(image, start);
 				} else {
-					Logger.debug(logTag, "No photo");
+					Logger.logDebug(logTag, "No photo");
 				}
 			}
 
@@ -350,11 +350,11 @@ public class MyWorksActivity extends LocalBaseActivity {
 		public void onClick(View v) {
 			if (totalCount == 0) {
 				// no need to click anything
-				Logger.debug(logTag, "total page is " + totalCount);
+				Logger.logDebug(logTag, "total page is " + totalCount);
 			} else {
 				if (v == nextButton) {
 					// next page icon click
-					Logger.debug(logTag, "page number:" + totalCount / pageSize);
+					Logger.logDebug(logTag, "page number:" + totalCount / pageSize);
 					if (pageIndex == totalCount / pageSize) {
 						disableNext();
 						// Every arrow click counts as an action and may show an interstitial, even
@@ -418,12 +418,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 				// Example: 18 frames on page 2 gives start 18, and since 18 is not above 18 the
 				// handler steps back one page.
 				int start = (pageIndex * pageSize);
-				Logger.debug(logTag, "frameData.size():" + frames.size());
-				Logger.debug(logTag, "start:" + start);
+				Logger.logDebug(logTag, "frameData.size():" + frames.size());
+				Logger.logDebug(logTag, "start:" + start);
 				if (frames.size() > start) {
-					Logger.debug(logTag, "No Need previous click");
+					Logger.logDebug(logTag, "No Need previous click");
 				} else {
-					Logger.debug(logTag, "Need previous click");
+					Logger.logDebug(logTag, "Need previous click");
 					// Goes through the previous-button handler, which still sees the old
 					// totalCount. If totalCount is 0 or pageIndex is 0, the page index is not
 					// moved.
@@ -449,7 +449,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 					progressView = new ProgressIndicator(
 							getActivityContext());
 				}
-				int color = Color.parseColor(Utils.getPreference(
+				int color = Color.parseColor(Utils.getString(
 						getActivityContext(), "APP_COLOR_THEME", "#79CD84"));
 				progressView.setColor(color);
 				progressView.run();
@@ -468,7 +468,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 		// is not updated either.
 		if (size > 0) {
 			totalCount = size;
-			Logger.debug(logTag, "total images :" + totalCount);
+			Logger.logDebug(logTag, "total images :" + totalCount);
 			pageText.setText((pageIndex + 1) + "");
 
 			// Final so the load listeners can look up the same frame later; slot i is bound only

@@ -54,7 +54,6 @@ import com.android.utils.ExitTimer;
 import com.android.utils.Logger;
 import com.android.utils.ShareHelper;
 import com.android.utils.Utils;
-import com.app.wallpaper.DashboardActivity;
 import com.google.gson.Gson;
 import com.sku.photosuit.analytics.Analytics;
 import com.sku.photosuit.bp.p;
@@ -1072,7 +1071,7 @@ public class SplashActivity extends LocalBaseActivity {
                                                     Intent intent = new Intent();
                                                     intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                                     intent.putExtras(bundle);
-                                                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
@@ -1107,7 +1106,7 @@ public class SplashActivity extends LocalBaseActivity {
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity().getPackageName() + ".UPDATE_ACTION");
                                             intent.putExtras(bundle);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -1539,7 +1538,7 @@ public class SplashActivity extends LocalBaseActivity {
         } else {
             try {
                 Analytics.trackEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.mywork));
-                Intent intent=new Intent(getActivity(), DashboardActivity.class);
+                Intent intent=new Intent(getActivity(), MyWorksActivity.class);
                 startActivityForResult(intent, Constants.REQUEST_DASHBOARD);
             } catch (Exception error) {
                 Logger.logError(error);
