@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (not part of the test run): launches the launcher activity with the app-data
- * server of stubs/appdata on this machine, lets the launch-time work run, prints the screen's
+ * server of stubs/sample-appdata on this machine, lets the launch-time work run, prints the screen's
  * texts and saves target/screenshots/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppDataServer server = new AppDataServer(new File("stubs/appdata").getAbsoluteFile());
+        AppDataServer server = new AppDataServer(new File("stubs/sample-appdata").getAbsoluteFile());
         Utils.putString(RuntimeEnvironment.getApplication(), "app_data_url", server.start(0));
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
