@@ -1,10 +1,16 @@
 package com.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -14,9 +20,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What several tests share: running the main looper, pictures, and going offline. */
+/** What several tests share: running the main looper, pictures, screens, and going offline. */
 final class TestSupport {
 
     private TestSupport() {
@@ -53,6 +60,17 @@ final class TestSupport {
         file.getParentFile().mkdirs();
         ImageIO.write(image, file.getName().endsWith(".png") ? "png" : "jpg", file);
         return file;
+    }
+
+    /** Starts the activity for the intent, which must name it, and gives the view it shows. */
+    static View screen(Class<? extends Activity> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static void offline() {
