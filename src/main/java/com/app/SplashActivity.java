@@ -786,7 +786,7 @@ public class SplashActivity extends LocalBaseActivity {
             rateDialog = builder.create();
             rateDialog.show();
             int color = Color.parseColor(Utils.getString(getActivity(), "APP_COLOR_THEME", "#79CD84"));
-            rateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+            rateDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
             rateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
 
         } catch (Exception error) {

@@ -103,6 +103,7 @@ public class MenuTest {
     @Test public void ratePromptOnFifthLaunch() throws Exception {
         AlertDialog d = ratePrompt();
         assertEquals("Rate Cartoon Photo Editor", ((TextView) d.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(0xFF79CD84, d.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(-1, count());
