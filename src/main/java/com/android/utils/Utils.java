@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 
 import com.ImperialMinds.Cartoon.Photo.Editor.Art.Filters.Image.Editor.Funny.Photo.Editor.R;
@@ -110,10 +109,7 @@ public final class Utils {
     }
 
     public static void showMessage(Activity activity, String message) {
-        new AlertDialog.Builder(getDialogContext(activity))
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, null)
-                .show();
+        new DialogHelper().showAlert(activity, message, true, false);
     }
 
     /** The activity under an AppCompat alert-dialog theme, for the support AlertDialog. */
