@@ -825,7 +825,7 @@ public class SplashActivity extends LocalBaseActivity {
                 ResponceData data = new Gson().fromJson(response, type);
 
                 if (data != null && (data.statuscode == 1 || data.statuscode == 2)) {
-                    if (data.meta_values.addDatas != null && !data.meta_values.addDatas.isEmpty()) {
+                    if (data.meta_values != null && data.meta_values.addDatas != null && !data.meta_values.addDatas.isEmpty()) {
                         // A list shorter than three fills the first slots from the server and the
                         // rest from the bundled apps. For example, two entries give server slots 1
                         // and 2 and bundled slot 3.
@@ -1269,6 +1269,9 @@ public class SplashActivity extends LocalBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // My Works and the feedback mail show the progress indicator before they start; any
+        // return hides it.
+        toggleProgress(false);
         try {
             if (requestCode == 9824) {
                 if (resultCode == RESULT_OK) {

@@ -145,6 +145,14 @@ public class AppDataTest {
         assertEquals("", s("LAST_META_DATE") + s("updateappdata"));
     }
 
+    @Test public void cachedReplyWithoutSettingsShowsBundledApps() throws Exception {
+        Utils.putString(app, "updateappdata", "{\"statuscode\":1}");
+        Utils.putString(app, "app_data_url", "http://127.0.0.1:1/appdata");
+        launch();
+        assertEquals(a.getString(R.string.moreapps_1), text(R.id.txt_moreapps_1));
+        assertEquals(a.getString(R.string.moreapps_package_3), a.findViewById(R.id.img_moreapps_3).getTag());
+    }
+
     @Test public void weeklyPurgeAfterSevenDays() throws Exception {
         ImageLoader loader = ImageLoader.getInstance();
         loader.init(ImageLoaderConfiguration.createDefault(app));

@@ -82,7 +82,13 @@ public class MenuTest {
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertArrayEquals(new String[]{"support@example.com"}, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Feedback for Cartoon Photo Editor downloaded from Google Play Store", i.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(MyWorksActivity.class.getName(), click(R.id.menu_album).getComponent().getClassName());
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        i = click(R.id.menu_album);
+        assertEquals(MyWorksActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         offline();
         for (int id : new int[]{R.id.menu_rate, R.id.menu_share, R.id.menu_moreApps, R.id.menu_more, R.id.menu_album}) {
             ShadowDialog.reset();
