@@ -191,7 +191,9 @@ public class MyWorksActivity extends LocalBaseActivity {
 			@Override
 			public void run() {
 				// Cleared even when storage is not ready, so an unavailable store shows the empty
-				// state instead of a stale list.
+				// state instead of a stale list. Pending loads are cancelled first, since their
+				// retries read the list.
+				resetThumbs();
 				frames.clear();
 				if (isStorageReady()) {
 					frames.addAll(Utils.getSavedFrames());
@@ -416,7 +418,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			} else if (go == 2 && frames.size() > 0) {
 				// A return from the viewer may leave fewer frames than the current page needs.
 				// Example: 18 frames on page 2 gives start 18, and since 18 is not above 18 the
-				// handler steps back one page.
+				// page moves back to the last one that holds frames.
 				int start = (pageIndex * pageSize);
 				Logger.logDebug(logTag, "frameData.size():" + frames.size());
 				Logger.logDebug(logTag, "start:" + start);
@@ -424,14 +426,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					Logger.logDebug(logTag, "No Need previous click");
 				} else {
 					Logger.logDebug(logTag, "Need previous click");
-					// Goes through the previous-button handler, which still sees the old
-					// totalCount. If totalCount is 0 or pageIndex is 0, the page index is not
-					// moved.
-					prevButton.performClick();
+					// Set directly, not by a click on the previous arrow, so no user action is
+					// counted, and however many pages the viewer emptied.
+					pageIndex = (frames.size() - 1) / pageSize;
 				}
 			}
-			// Binds whatever page pageIndex now names; for go 2 this runs after any page change
-			// made by the simulated click.
+			// Binds whatever page pageIndex now names.
 			bindThumbnails();
 
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import android.widget.*;
 import com.ImperialMinds.Cartoon.Photo.Editor.Art.Filters.Image.Editor.Funny.Photo.Editor.R;
 import com.android.objects.FrameData;
 import com.android.utils.Constants;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.*;
 import java.io.File;
 import java.util.*;
 import java.util.stream.IntStream;
@@ -135,6 +135,20 @@ public class MyWorksTest {
 		assertPage("3", 18, 1);
 		back(view(0, 18), 18);
 		assertPage("2", 9, 9);
+	}
+
+	@Test
+	public void storageGoneDuringReloadCancelsPendingLoads() throws Exception {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		ImageLoader.getInstance().pause();
+		open(1);
+		Intent viewer = view(0, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		back(viewer, 0);
+		ImageLoader.getInstance().resume();
+		idle(1000);
+		assertEquals(View.VISIBLE, works.findViewById(R.id.imgNoMedia).getVisibility());
+		assertNull(thumb(0).getTag());
 	}
 
 	Intent view(int slot, int start) {
