@@ -18,10 +18,10 @@ import com.android.utils.Constants;
 import com.android.utils.Logger;
 import com.android.utils.Utils;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sku.photosuit.analytics.Analytics;
-import com.sku.photosuit.failure.LoadFailReason;
-import com.sku.photosuit.listener.ImageLoadListener;
-import com.sku.photosuit.loader.ImageLoader;
 import com.sku.photosuit.network.NetworkUtils;
 import com.sku.photosuit.store.FrameStore;
 
@@ -480,7 +480,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb1.setTag(frames.get(start));
 				photoLoader.displayImage(
 						NetworkUtils.getFrameUri(getActivityContext(), frames.get(start)),
-						thumb1, new ImageLoadListener() {
+						thumb1, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String arg0, View v) {
 								setLoading1(true);
@@ -488,7 +488,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 							@Override
 							public void onLoadingFailed(String uri, View view,
-									LoadFailReason failReason) {
+									FailReason failReason) {
 								setLoading1(false);
 								// One retry without a listener, so the retry shows no spinner and
 								// a second failure does not trigger another retry.
@@ -513,7 +513,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 1) {
 				thumb2.setTag(frames.get(start + 1));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 1)), thumb2, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 1)), thumb2, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading2(true);
@@ -521,7 +521,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading2(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 1)), thumb2);
@@ -542,7 +542,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 2) {
 				thumb3.setTag(frames.get(start + 2));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 2)), thumb3, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 2)), thumb3, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading3(true);
@@ -550,7 +550,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading3(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 2)), thumb3);
@@ -571,7 +571,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 3) {
 				thumb4.setTag(frames.get(start + 3));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 3)), thumb4, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 3)), thumb4, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading4(true);
@@ -579,7 +579,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading4(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 3)), thumb4);
@@ -600,7 +600,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 4) {
 				thumb5.setTag(frames.get(start + 4));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 4)), thumb5, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 4)), thumb5, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading5(true);
@@ -608,7 +608,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading5(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 4)), thumb5);
@@ -629,7 +629,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 5) {
 				thumb6.setTag(frames.get(start + 5));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 5)), thumb6, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 5)), thumb6, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading6(true);
@@ -637,7 +637,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading6(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 5)), thumb6);
@@ -658,7 +658,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 6) {
 				thumb7.setTag(frames.get(start + 6));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 6)), thumb7, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 6)), thumb7, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading7(true);
@@ -666,7 +666,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading7(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 6)), thumb7);
@@ -687,7 +687,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 7) {
 				thumb8.setTag(frames.get(start + 7));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 7)), thumb8, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 7)), thumb8, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading8(true);
@@ -695,7 +695,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading8(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 7)), thumb8);
@@ -716,7 +716,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (frames.size() > start + 8) {
 				thumb9.setTag(frames.get(start + 8));
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
-						getActivityContext(), frames.get(start + 8)), thumb9, new ImageLoadListener() {
+						getActivityContext(), frames.get(start + 8)), thumb9, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View v) {
 						setLoading9(true);
@@ -724,7 +724,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					@Override
 					public void onLoadingFailed(String uri, View view,
-							LoadFailReason failReason) {
+							FailReason failReason) {
 						setLoading9(false);
 						photoLoader.displayImage(NetworkUtils.getFrameUri(
 								getActivityContext(), frames.get(start + 8)), thumb9);
@@ -813,7 +813,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb1.setTag(null);
 				// Cancelling stops an in-flight load from drawing into a view that has already
 				// been cleared.
-				photoLoader.cancelDisplay(thumb1);
+				photoLoader.cancelDisplayTask(thumb1);
 			}
 
 			if (thumb2 != null) {
@@ -821,7 +821,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb2.setImageBitmap(null);
 				thumb2.setImageResource(R.drawable.transperent_full);
 				thumb2.setTag(null);
-				photoLoader.cancelDisplay(thumb2);
+				photoLoader.cancelDisplayTask(thumb2);
 			}
 
 			if (thumb3 != null) {
@@ -829,7 +829,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb3.setImageBitmap(null);
 				thumb3.setImageResource(R.drawable.transperent_full);
 				thumb3.setTag(null);
-				photoLoader.cancelDisplay(thumb3);
+				photoLoader.cancelDisplayTask(thumb3);
 			}
 
 			if (thumb4 != null) {
@@ -837,7 +837,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb4.setImageBitmap(null);
 				thumb4.setImageResource(R.drawable.transperent_full);
 				thumb4.setTag(null);
-				photoLoader.cancelDisplay(thumb4);
+				photoLoader.cancelDisplayTask(thumb4);
 			}
 
 			if (thumb5 != null) {
@@ -845,7 +845,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb5.setImageBitmap(null);
 				thumb5.setImageResource(R.drawable.transperent_full);
 				thumb5.setTag(null);
-				photoLoader.cancelDisplay(thumb5);
+				photoLoader.cancelDisplayTask(thumb5);
 			}
 
 			if (thumb6 != null) {
@@ -853,7 +853,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb6.setImageBitmap(null);
 				thumb6.setImageResource(R.drawable.transperent_full);
 				thumb6.setTag(null);
-				photoLoader.cancelDisplay(thumb6);
+				photoLoader.cancelDisplayTask(thumb6);
 			}
 
 			if (thumb7 != null) {
@@ -861,7 +861,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb7.setImageBitmap(null);
 				thumb7.setImageResource(R.drawable.transperent_full);
 				thumb7.setTag(null);
-				photoLoader.cancelDisplay(thumb7);
+				photoLoader.cancelDisplayTask(thumb7);
 			}
 
 			if (thumb8 != null) {
@@ -869,7 +869,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb8.setImageBitmap(null);
 				thumb8.setImageResource(R.drawable.transperent_full);
 				thumb8.setTag(null);
-				photoLoader.cancelDisplay(thumb8);
+				photoLoader.cancelDisplayTask(thumb8);
 			}
 
 			if (thumb9 != null) {
@@ -877,7 +877,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				thumb9.setImageBitmap(null);
 				thumb9.setImageResource(R.drawable.transperent_full);
 				thumb9.setTag(null);
-				photoLoader.cancelDisplay(thumb9);
+				photoLoader.cancelDisplayTask(thumb9);
 			}
 
 			if (loader1 != null) {

@@ -55,11 +55,16 @@ import com.android.utils.Logger;
 import com.android.utils.ShareHelper;
 import com.android.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sku.photosuit.analytics.Analytics;
-import com.sku.photosuit.bp.p;
-import com.sku.photosuit.bw.d;
 import com.sku.photosuit.network.NetworkUtils;
 import com.yalantis.ucrop.UCrop;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -90,7 +95,7 @@ public class SplashActivity extends LocalBaseActivity {
     private TextView moreAppsTitle1,moreAppsTitle2,moreAppsTitle3;
 
     private AlertDialog rateDialog;
-    d imageLoader;
+    ImageLoader imageLoader;
     private Context context=SplashActivity.this;
     /**
      * Only a launch that carries extras changes the stored flag: 1 with the notify_open extra, 0
@@ -556,7 +561,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initCropper() {
         try {
-            imageLoader = d.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception error) {
             Logger.logError(error);
         }
@@ -581,11 +586,11 @@ public class SplashActivity extends LocalBaseActivity {
 
         if (day_different > 7) {
             try {
-                d imageLoader = d.a();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 if (imageLoader != null) {
-                    imageLoader.f();
-                    imageLoader.e();
-                    imageLoader.c();
+                    imageLoader.clearMemoryCache();
+                    imageLoader.clearDiskCache();
+                    imageLoader.resume();
                     // The date is stored only after the calls complete. A null loader or an
                     // exception leaves the old date, so the next launch tries again.
                     Utils.putString(getApplicationContext(), "last_user_update", Utils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
@@ -798,12 +803,12 @@ public class SplashActivity extends LocalBaseActivity {
         // Does nothing offline. The reply is handled by UpdateCallback.
         if (Utils.isNetworkAvailable(getActivity())) {
             try {
-                p requestParams = NetworkUtils.getRequestParams(getActivity());
-                com.sku.photosuit.bp.a asyncHttpClient = new com.sku.photosuit.bp.a();
-                asyncHttpClient.a(60000);
-                asyncHttpClient.a(true);
-                asyncHttpClient.a(Utils.getString(getActivity(), "User_Agent", ""));
-                asyncHttpClient.a(getActivity(), NetworkUtils.getAppDataUrl(getActivity()), requestParams, new UpdateCallback());
+                RequestParams requestParams = NetworkUtils.getRequestParams(getActivity());
+                AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+                asyncHttpClient.setTimeout(60000);
+                asyncHttpClient.setEnableRedirects(true);
+                asyncHttpClient.setUserAgent(Utils.getString(getActivity(), "User_Agent", ""));
+                asyncHttpClient.post(getActivity(), NetworkUtils.getAppDataUrl(getActivity()), requestParams, new UpdateCallback());
             } catch (Exception error) {
                 Logger.logError(error);
             }
@@ -820,8 +825,8 @@ public class SplashActivity extends LocalBaseActivity {
         if (Utils.isNetworkAvailable(getActivity())) {
             if (Utils.getString(getActivity(), "updateappdata", "").length() != 0) {
                 String response = Utils.getString(getActivity(), "updateappdata", "");
-                Type type = new com.sku.photosuit.bk.a<ResponceData>() {
-                }.b();
+                Type type = new TypeToken<ResponceData>() {
+                }.getType();
                 ResponceData data = new Gson().fromJson(response, type);
 
                 if (data != null && (data.statuscode == 1 || data.statuscode == 2)) {
@@ -831,7 +836,7 @@ public class SplashActivity extends LocalBaseActivity {
                         // and 2 and bundled slot 3.
                         if (data.meta_values.addDatas.size() >= 1) {
                             moreAppsTitle1.setText(data.meta_values.addDatas.get(0).name);
-                            imageLoader.a(data.meta_values.addDatas.get(0).image, moreAppsImage1);
+                            imageLoader.displayImage(data.meta_values.addDatas.get(0).image, moreAppsImage1);
                             moreAppsImage1.setTag(data.meta_values.addDatas.get(0).package_name);
                             moreAppsTitle1.setTag(data.meta_values.addDatas.get(0).package_name);
                         } else {
@@ -843,7 +848,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                         if (data.meta_values.addDatas.size() >= 2) {
                             moreAppsTitle2.setText(data.meta_values.addDatas.get(1).name);
-                            imageLoader.a(data.meta_values.addDatas.get(1).image, moreAppsImage2);
+                            imageLoader.displayImage(data.meta_values.addDatas.get(1).image, moreAppsImage2);
                             moreAppsImage2.setTag(data.meta_values.addDatas.get(1).package_name);
                             moreAppsTitle2.setTag(data.meta_values.addDatas.get(1).package_name);
                         } else {
@@ -855,7 +860,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                         if (data.meta_values.addDatas.size() >= 3) {
                             moreAppsTitle3.setText(data.meta_values.addDatas.get(2).name);
-                            imageLoader.a(data.meta_values.addDatas.get(2).image, moreAppsImage3);
+                            imageLoader.displayImage(data.meta_values.addDatas.get(2).image, moreAppsImage3);
                             moreAppsImage3.setTag(data.meta_values.addDatas.get(2).package_name);
                             moreAppsTitle3.setTag(data.meta_values.addDatas.get(2).package_name);
                         } else {
@@ -965,15 +970,15 @@ public class SplashActivity extends LocalBaseActivity {
      * Handles the app-data reply. It stores settings from meta_values, caches the raw JSON for
      * setMoreAppsData, and decides on the update and no-service prompts.
      */
-    private class UpdateCallback extends com.sku.photosuit.bp.c {
+    private class UpdateCallback extends AsyncHttpResponseHandler {
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void a(int statusCode, com.sku.photosuit.ck.e[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // LAST_META_DATE is written before the body is parsed. An empty or unparsable
                 // reply therefore still ends the first-run state in onCreate.
@@ -982,8 +987,8 @@ public class SplashActivity extends LocalBaseActivity {
                 if (response.length() > 0) {
                     Logger.logDebug("SampleActivity", "UpdateAppData response:" + response);
                     Utils.putInt(getActivity(), "notification_generate_count", 0);
-                    Type type = new com.sku.photosuit.bk.a<ResponceData>() {
-                    }.b();
+                    Type type = new TypeToken<ResponceData>() {
+                    }.getType();
                     final ResponceData data = new Gson().fromJson(response, type);
 
                     // Only statuscode 1 or 2 replies are cached under updateappdata.
@@ -1126,12 +1131,12 @@ public class SplashActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(int statusCode, com.sku.photosuit.ck.e[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Logger.logDebug("SampleActivity", "error:" + error.getMessage());
 
             // With the request failed, the cached list is shown if one exists, otherwise the

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.ImperialMinds.Cartoon.Photo.Editor.Art.Filters.Image.Editor.Funny.Photo.Editor.R;
 import com.android.objects.FrameData;
 import com.android.utils.Utils;
-import com.sku.photosuit.bp.p;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 
@@ -16,8 +16,8 @@ public final class NetworkUtils {
     }
 
     /** What the app-data request tells the server about this install. */
-    public static p getRequestParams(Context context) {
-        p params = new p();
+    public static RequestParams getRequestParams(Context context) {
+        RequestParams params = new RequestParams();
         params.put("package_name", context.getPackageName());
         params.put("version_code", String.valueOf(Utils.getVersionCode(context)));
         params.put("screen_information", Utils.getString(context, "screen_information", ""));
