@@ -1,6 +1,6 @@
 /*
- * Stand-in for the uCrop library (not served): the builder the launcher calls, with its short
- * member names. UCropActivity is its crop screen.
+ * Stand-in for the uCrop library (not served): the builder the launcher calls. UCropActivity is
+ * its crop screen.
  */
 package com.yalantis.ucrop;
 
@@ -63,53 +63,50 @@ public class UCrop {
     }
 
     /** Starts the crop screen for REQUEST_CROP. */
-    public void a(Activity activity) {
+    public void start(Activity activity) {
         intent.setClass(activity, UCropActivity.class);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
     /** The cropped picture of a RESULT_OK reply. */
-    public static Uri a(Intent result) {
+    public static Uri getOutput(Intent result) {
         return result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     /** The error of a RESULT_ERROR reply. */
-    public static Throwable b(Intent result) {
+    public static Throwable getError(Intent result) {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
     public static class Options {
         final Bundle bundle = new Bundle();
 
-        public void a(String title) {
+        public void setToolbarTitle(String title) {
             bundle.putString(EXTRA_TITLE, title);
         }
 
-        /** Toolbar colour. */
-        public void b(int color) {
+        public void setToolbarColor(int color) {
             bundle.putInt("com.yalantis.ucrop.ToolbarColor", color);
         }
 
-        /** Status bar colour. */
-        public void c(int color) {
+        public void setStatusBarColor(int color) {
             bundle.putInt("com.yalantis.ucrop.StatusBarColor", color);
         }
 
-        /** Colour of the active controls. */
-        public void d(int color) {
+        public void setActiveControlsWidgetColor(int color) {
             bundle.putInt("com.yalantis.ucrop.UcropColorWidgetActive", color);
         }
 
-        public void a(int quality) {
+        public void setCompressionQuality(int quality) {
             bundle.putInt(EXTRA_COMPRESSION_QUALITY, quality);
         }
 
-        public void a(boolean hideBottomControls) {
+        public void setHideBottomControls(boolean hideBottomControls) {
             bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", hideBottomControls);
         }
 
-        public void b(boolean freeStyleCrop) {
+        public void setFreeStyleCropEnabled(boolean freeStyleCrop) {
             bundle.putBoolean("com.yalantis.ucrop.FreeStyleCrop", freeStyleCrop);
         }
 

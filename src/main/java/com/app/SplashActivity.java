@@ -1298,17 +1298,16 @@ public class SplashActivity extends LocalBaseActivity {
                     } else {
                         Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                     }
-                } else if (requestCode == 69) {
-                    // 69 is UCrop's request code for the crop screen.
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     handleCropResult(data);
                 }
             }
         } catch (Exception error) {
             Logger.logError(error);
 
-        }if (resultCode == 96) {
-            // Runs after the try and tests only resultCode. 96 is UCrop's error result code, so a
-            // 96 result from any request is handled as a crop error.
+        }if (resultCode == UCrop.RESULT_ERROR) {
+            // Runs after the try and tests only resultCode, so an error result from any request is
+            // handled as a crop error.
             handleCropError(data);
         }
     }
@@ -1424,17 +1423,17 @@ public class SplashActivity extends LocalBaseActivity {
         }
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
-        options.c(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        options.b(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        options.d(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-        options.a("Crop Photo");
+        options.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        options.setToolbarTitle("Crop Photo");
         uCrop.withOptions(options);
 
         uCrop = applyCropOptions(uCrop);
 
         uCrop = applyCompressOptions(uCrop);
 
-        uCrop.a(SplashActivity.this);
+        uCrop.start(SplashActivity.this);
     }
 
     @Override
@@ -1512,9 +1511,9 @@ public class SplashActivity extends LocalBaseActivity {
                 break;
         }
 
-        options.a(qualitySeekBar.getProgress());
-        options.a(hideBottomControlsCheckBox.isChecked());
-        options.b(freestyleCropCheckBox.isChecked());
+        options.setCompressionQuality(qualitySeekBar.getProgress());
+        options.setHideBottomControls(hideBottomControlsCheckBox.isChecked());
+        options.setFreeStyleCropEnabled(freestyleCropCheckBox.isChecked());
 
         return uCrop.withOptions(options);
     }
@@ -1523,7 +1522,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void handleCropResult(Intent result) {
         // A null uri means the crop returned no output, and nothing is opened.
-        final Uri resultUri = UCrop.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
 
             Crop.open(SplashActivity.this, resultUri);
@@ -1531,7 +1530,7 @@ public class SplashActivity extends LocalBaseActivity {
     }
 
     private void handleCropError(Intent result) {
-        final Throwable cropError = UCrop.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("SampleActivity", "handleCropError: ", cropError);
         }
