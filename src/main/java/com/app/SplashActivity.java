@@ -50,6 +50,7 @@ import com.android.progressview.ProgressIndicator;
 import com.android.utils.AppHelper;
 import com.android.utils.Constants;
 import com.android.utils.CrashHandler;
+import com.android.utils.DialogHelper;
 import com.android.utils.ExitTimer;
 import com.android.utils.Logger;
 import com.android.utils.ShareHelper;
@@ -1198,7 +1199,7 @@ public class SplashActivity extends LocalBaseActivity {
         @Override
         public void run() {
             // Offline, neither request is made. Nothing schedules the check again in this session
-            // except returning from request 111.
+            // except returning from the update page.
             if (Utils.isNetworkAvailable(getActivity())) {
                 loadMoreApps();
                 loadOnlineData();
@@ -1284,8 +1285,8 @@ public class SplashActivity extends LocalBaseActivity {
                 } else {
                     onRequestCancelled();
                 }
-            } else if (requestCode == 111) {
-                // Returning from request 111 schedules the server fetch again, 2 s later.
+            } else if (requestCode == DialogHelper.REQUEST_UPDATE) {
+                // Returning from the update page schedules the server fetch again, 2 s later.
                 handler.removeCallbacks(updateCheckRunnable);
                 handler.postDelayed(updateCheckRunnable, 2000);
 
