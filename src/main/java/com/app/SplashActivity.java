@@ -91,7 +91,7 @@ public class SplashActivity extends LocalBaseActivity {
     private CheckBox freestyleCropCheckBox;
     ImageView logoImage;
     ImageView moreAppsButton;
-    ImageView albumImage,idealImage,rateusImage,shareimage,moreImage,startImage,rainText;
+    ImageView albumImage,ideaImage,rateusImage,shareimage,moreImage,startImage,rainText;
     private ImageView moreAppsImage1,moreAppsImage2,moreAppsImage3;
     private TextView moreAppsTitle1,moreAppsTitle2,moreAppsTitle3;
 
@@ -217,7 +217,7 @@ public class SplashActivity extends LocalBaseActivity {
         // Replaces the process-wide default handler each time this activity is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getActivity()));
 
-        initCropper();
+        initImageLoader();
 
         Display display = getWindowManager().getDefaultDisplay();
         int width_screen = display.getWidth();
@@ -229,10 +229,8 @@ public class SplashActivity extends LocalBaseActivity {
         moreAppsButton = (ImageView) findViewById(R.id.menu_moreApps);
         albumImage = (ImageView) findViewById(R.id.menu_album);
 
-        moreAppsButton = (ImageView) findViewById(R.id.menu_moreApps);
-
-        idealImage = (ImageView) findViewById(R.id.menu_idea);
-        idealImage.setOnClickListener(startClickListener);
+        ideaImage = (ImageView) findViewById(R.id.menu_idea);
+        ideaImage.setOnClickListener(startClickListener);
 
         rateusImage = (ImageView) findViewById(R.id.menu_rate);
         shareimage = (ImageView) findViewById(R.id.menu_share);
@@ -249,15 +247,15 @@ public class SplashActivity extends LocalBaseActivity {
         // start button's top edge: 32% here and 33% in the other branch.
         if (!hasMenuKey && !hasBackKey) {
             // This device has a navigation bar
-            RelativeLayout.LayoutParams idealParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
+            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
                     50 * height_screen / 100);
             // Integer math multiplies before dividing so that small percentages are not lost. On a
             // 1080 x 1920 display the logo is 864 x 960 px at (86, 326).
-            logoImage.setLayoutParams(idealParams);
+            logoImage.setLayoutParams(logoParams);
 
-            RelativeLayout.LayoutParams idealText = new RelativeLayout.LayoutParams(80 * width_screen / 100,
+            RelativeLayout.LayoutParams rainTextParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
                     10 * height_screen / 100);
-            rainText.setLayoutParams(idealText);
+            rainText.setLayoutParams(rainTextParams);
 
             RelativeLayout.LayoutParams startImageParams = new RelativeLayout.LayoutParams(30 * width_screen / 100,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -270,19 +268,16 @@ public class SplashActivity extends LocalBaseActivity {
             rateusImage.setLayoutParams(subMenuParams);
             moreImage.setLayoutParams(subMenuParams);
 
-            RelativeLayout.LayoutParams subbottomParams = new RelativeLayout.LayoutParams(8 * width_screen / 100,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
-
             RelativeLayout.LayoutParams smallImageparams = new RelativeLayout.LayoutParams(15 * width_screen / 100,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             albumImage.setLayoutParams(smallImageparams);
-            idealImage.setLayoutParams(smallImageparams);
+            ideaImage.setLayoutParams(smallImageparams);
             moreAppsButton.setLayoutParams(smallImageparams);
 
-            idealImage.setX(49 * width_screen / 100);
+            ideaImage.setX(49 * width_screen / 100);
             // Fractional percentages use floating point. For example, 18.1% of 1920 is 347.52 px
             // and is kept as a float.
-            idealImage.setY((float) (18.1 * height_screen / 100.0));
+            ideaImage.setY((float) (18.1 * height_screen / 100.0));
 
             albumImage.setX((float) (width_screen * 10.2) / 100.0F);
             albumImage.setY((float) (height_screen * 40.9) / 100.0F);
@@ -314,13 +309,13 @@ public class SplashActivity extends LocalBaseActivity {
 
         } else {
             // This device does not have a navigation bar
-            RelativeLayout.LayoutParams idealParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
+            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
                     50 * height_screen / 100);
-            logoImage.setLayoutParams(idealParams);
+            logoImage.setLayoutParams(logoParams);
 
-            RelativeLayout.LayoutParams idealText = new RelativeLayout.LayoutParams(80 * width_screen / 100,
+            RelativeLayout.LayoutParams rainTextParams = new RelativeLayout.LayoutParams(80 * width_screen / 100,
                     10 * height_screen / 100);
-            rainText.setLayoutParams(idealText);
+            rainText.setLayoutParams(rainTextParams);
 
             RelativeLayout.LayoutParams startImageParams = new RelativeLayout.LayoutParams(30 * width_screen / 100,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -335,11 +330,11 @@ public class SplashActivity extends LocalBaseActivity {
             RelativeLayout.LayoutParams smallImageparams = new RelativeLayout.LayoutParams(15 * width_screen / 100,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             albumImage.setLayoutParams(smallImageparams);
-            idealImage.setLayoutParams(smallImageparams);
+            ideaImage.setLayoutParams(smallImageparams);
             moreAppsButton.setLayoutParams(smallImageparams);
 
-            idealImage.setX(49 * width_screen / 100);
-            idealImage.setY((float) (18.1 * height_screen / 100.0));
+            ideaImage.setX(49 * width_screen / 100);
+            ideaImage.setY((float) (18.1 * height_screen / 100.0));
 
             albumImage.setX((float) (width_screen * 10.2) / 100.0F);
             albumImage.setY((float) (height_screen * 40.9) / 100.0F);
@@ -431,7 +426,7 @@ public class SplashActivity extends LocalBaseActivity {
             }
             if (v == startImage) {
                 openMediaDialog();
-            } else if (v == idealImage) {
+            } else if (v == ideaImage) {
                 openHowToDraw();
             }
 
@@ -505,11 +500,11 @@ public class SplashActivity extends LocalBaseActivity {
 
 
         final LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.ll_camera);
-        final LinearLayout gallryLayout = (LinearLayout) dialog.findViewById(R.id.ll_gallry);
+        final LinearLayout galleryLayout = (LinearLayout) dialog.findViewById(R.id.ll_gallry);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.iv_close_dialog);
 
 
-        gallryLayout.setOnClickListener(new View.OnClickListener() {
+        galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -560,7 +555,7 @@ public class SplashActivity extends LocalBaseActivity {
         }
     }
 
-    private void initCropper() {
+    private void initImageLoader() {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception error) {
