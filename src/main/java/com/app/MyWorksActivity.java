@@ -85,58 +85,58 @@ public class MyWorksActivity extends LocalBaseActivity {
 	}
 
 	private void bindViews() {
-		noMediaText = (TextView) findViewById(R.id.imgNoMedia);
+		noMediaText = findViewById(R.id.imgNoMedia);
 		noMediaText.setBackgroundResource(R.drawable.bg_white);
 		noMediaText.setText(R.string.no_download);
 		noMediaText.setVisibility(View.GONE);
 
-		pageText = (TextView) findViewById(R.id.txt_page);
+		pageText = findViewById(R.id.txt_page);
 		pageText.setVisibility(View.INVISIBLE);
 
-		nextIcon = (ImageView) findViewById(R.id.img_next);
-		nextButton = (FrameLayout) findViewById(R.id.frm_next);
+		nextIcon = findViewById(R.id.img_next);
+		nextButton = findViewById(R.id.frm_next);
 		nextButton.setOnClickListener(navClickListener);
 
-		prevIcon = (ImageView) findViewById(R.id.img_previous);
-		prevButton = (FrameLayout) findViewById(R.id.frm_previous);
+		prevIcon = findViewById(R.id.img_previous);
+		prevButton = findViewById(R.id.frm_previous);
 		prevButton.setOnClickListener(navClickListener);
 
-		thumb1 = (ImageView) findViewById(R.id.image01);
+		thumb1 = findViewById(R.id.image01);
 		thumb1.setOnClickListener(thumbClickListener);
-		thumb2 = (ImageView) findViewById(R.id.image02);
+		thumb2 = findViewById(R.id.image02);
 		thumb2.setOnClickListener(thumbClickListener);
-		thumb3 = (ImageView) findViewById(R.id.image03);
+		thumb3 = findViewById(R.id.image03);
 		thumb3.setOnClickListener(thumbClickListener);
-		thumb4 = (ImageView) findViewById(R.id.image04);
+		thumb4 = findViewById(R.id.image04);
 		thumb4.setOnClickListener(thumbClickListener);
-		thumb5 = (ImageView) findViewById(R.id.image05);
+		thumb5 = findViewById(R.id.image05);
 		thumb5.setOnClickListener(thumbClickListener);
-		thumb6 = (ImageView) findViewById(R.id.image06);
+		thumb6 = findViewById(R.id.image06);
 		thumb6.setOnClickListener(thumbClickListener);
-		thumb7 = (ImageView) findViewById(R.id.image07);
+		thumb7 = findViewById(R.id.image07);
 		thumb7.setOnClickListener(thumbClickListener);
-		thumb8 = (ImageView) findViewById(R.id.image08);
+		thumb8 = findViewById(R.id.image08);
 		thumb8.setOnClickListener(thumbClickListener);
-		thumb9 = (ImageView) findViewById(R.id.image09);
+		thumb9 = findViewById(R.id.image09);
 		thumb9.setOnClickListener(thumbClickListener);
 
-		loader1 = (ProgressBar) findViewById(R.id.progressBar01);
+		loader1 = findViewById(R.id.progressBar01);
 		loader1.setVisibility(View.GONE);
-		loader2 = (ProgressBar) findViewById(R.id.progressBar02);
+		loader2 = findViewById(R.id.progressBar02);
 		loader2.setVisibility(View.GONE);
-		loader3 = (ProgressBar) findViewById(R.id.progressBar03);
+		loader3 = findViewById(R.id.progressBar03);
 		loader3.setVisibility(View.GONE);
-		loader4 = (ProgressBar) findViewById(R.id.progressBar04);
+		loader4 = findViewById(R.id.progressBar04);
 		loader4.setVisibility(View.GONE);
-		loader5 = (ProgressBar) findViewById(R.id.progressBar05);
+		loader5 = findViewById(R.id.progressBar05);
 		loader5.setVisibility(View.GONE);
-		loader6 = (ProgressBar) findViewById(R.id.progressBar06);
+		loader6 = findViewById(R.id.progressBar06);
 		loader6.setVisibility(View.GONE);
-		loader7 = (ProgressBar) findViewById(R.id.progressBar07);
+		loader7 = findViewById(R.id.progressBar07);
 		loader7.setVisibility(View.GONE);
-		loader8 = (ProgressBar) findViewById(R.id.progressBar08);
+		loader8 = findViewById(R.id.progressBar08);
 		loader8.setVisibility(View.GONE);
-		loader9 = (ProgressBar) findViewById(R.id.progressBar09);
+		loader9 = findViewById(R.id.progressBar09);
 		loader9.setVisibility(View.GONE);
 
 		applyTheme();

@@ -225,20 +225,20 @@ public class SplashActivity extends LocalBaseActivity {
 
         Log.e("height", "width" + height_screen + width_screen);
 
-        logoImage = (ImageView) findViewById(R.id.menu_logo);
-        moreAppsButton = (ImageView) findViewById(R.id.menu_moreApps);
-        albumImage = (ImageView) findViewById(R.id.menu_album);
+        logoImage = findViewById(R.id.menu_logo);
+        moreAppsButton = findViewById(R.id.menu_moreApps);
+        albumImage = findViewById(R.id.menu_album);
 
-        ideaImage = (ImageView) findViewById(R.id.menu_idea);
+        ideaImage = findViewById(R.id.menu_idea);
         ideaImage.setOnClickListener(startClickListener);
 
-        rateusImage = (ImageView) findViewById(R.id.menu_rate);
-        shareimage = (ImageView) findViewById(R.id.menu_share);
-        moreImage = (ImageView) findViewById(R.id.menu_more);
-        startImage = (ImageView) findViewById(R.id.menu_start);
+        rateusImage = findViewById(R.id.menu_rate);
+        shareimage = findViewById(R.id.menu_share);
+        moreImage = findViewById(R.id.menu_more);
+        startImage = findViewById(R.id.menu_start);
         startImage.setOnClickListener(startClickListener);
 
-        rainText = (ImageView) findViewById(R.id.rain_text);
+        rainText = findViewById(R.id.rain_text);
 
         boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -364,17 +364,17 @@ public class SplashActivity extends LocalBaseActivity {
         }
 
         // More apps
-        moreAppsImage1 = (ImageView) findViewById(R.id.img_moreapps_1);
-        moreAppsImage2 = (ImageView) findViewById(R.id.img_moreapps_2);
-        moreAppsImage3 = (ImageView) findViewById(R.id.img_moreapps_3);
+        moreAppsImage1 = findViewById(R.id.img_moreapps_1);
+        moreAppsImage2 = findViewById(R.id.img_moreapps_2);
+        moreAppsImage3 = findViewById(R.id.img_moreapps_3);
 
-        moreAppsTitle1 = (TextView) findViewById(R.id.txt_moreapps_1);
+        moreAppsTitle1 = findViewById(R.id.txt_moreapps_1);
         moreAppsTitle1.setTypeface(Utils.getTypeface(getActivity()));
 
-        moreAppsTitle2 = (TextView) findViewById(R.id.txt_moreapps_2);
+        moreAppsTitle2 = findViewById(R.id.txt_moreapps_2);
         moreAppsTitle2.setTypeface(Utils.getTypeface(getActivity()));
 
-        moreAppsTitle3 = (TextView) findViewById(R.id.txt_moreapps_3);
+        moreAppsTitle3 = findViewById(R.id.txt_moreapps_3);
         moreAppsTitle3.setTypeface(Utils.getTypeface(getActivity()));
 
         moreAppsImage1.setOnClickListener(moreAppsClickListener);
@@ -499,9 +499,9 @@ public class SplashActivity extends LocalBaseActivity {
         dialog.setContentView(R.layout.dialog_media);
 
 
-        final LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.ll_camera);
-        final LinearLayout galleryLayout = (LinearLayout) dialog.findViewById(R.id.ll_gallry);
-        ImageView closeButton = (ImageView) dialog.findViewById(R.id.iv_close_dialog);
+        final LinearLayout cameraLayout = dialog.findViewById(R.id.ll_camera);
+        final LinearLayout galleryLayout = dialog.findViewById(R.id.ll_gallry);
+        ImageView closeButton = dialog.findViewById(R.id.iv_close_dialog);
 
 
         galleryLayout.setOnClickListener(new View.OnClickListener() {
@@ -1343,17 +1343,17 @@ public class SplashActivity extends LocalBaseActivity {
                         800 + random.nextInt(1600), 800 + random.nextInt(1600))));
             }
         });
-        aspectRatioGroup = (RadioGroup) findViewById(R.id.radio_group_aspect_ratio);
-        compressionGroup = (RadioGroup) findViewById(R.id.radio_group_compression_settings);
-        maxSizeCheckBox = (CheckBox) findViewById(R.id.checkbox_max_size);
-        ratioXInput = (EditText) findViewById(R.id.edit_text_ratio_x);
-        ratioYInput = (EditText) findViewById(R.id.edit_text_ratio_y);
-        maxWidthInput = (EditText) findViewById(R.id.edit_text_max_width);
-        maxHeightInput = (EditText) findViewById(R.id.edit_text_max_height);
-        qualitySeekBar = (SeekBar) findViewById(R.id.seekbar_quality);
-        qualityText = (TextView) findViewById(R.id.text_view_quality);
-        hideBottomControlsCheckBox = (CheckBox) findViewById(R.id.checkbox_hide_bottom_controls);
-        freestyleCropCheckBox = (CheckBox) findViewById(R.id.checkbox_freestyle_crop);
+        aspectRatioGroup = findViewById(R.id.radio_group_aspect_ratio);
+        compressionGroup = findViewById(R.id.radio_group_compression_settings);
+        maxSizeCheckBox = findViewById(R.id.checkbox_max_size);
+        ratioXInput = findViewById(R.id.edit_text_ratio_x);
+        ratioYInput = findViewById(R.id.edit_text_ratio_y);
+        maxWidthInput = findViewById(R.id.edit_text_max_width);
+        maxHeightInput = findViewById(R.id.edit_text_max_height);
+        qualitySeekBar = findViewById(R.id.seekbar_quality);
+        qualityText = findViewById(R.id.text_view_quality);
+        hideBottomControlsCheckBox = findViewById(R.id.checkbox_hide_bottom_controls);
+        freestyleCropCheckBox = findViewById(R.id.checkbox_freestyle_crop);
 
         aspectRatioGroup.check(R.id.radio_dynamic);
 
