@@ -145,18 +145,16 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 	public void applyTheme() {
 		try {
-			int iconColor;
 			// The arrows get a fixed colour, while the spinners follow the stored theme colour
 			// with the same default.
-			iconColor = Color.parseColor("#79CD84");
+			int iconColor = Color.parseColor("#79CD84");
 			nextIcon.setColorFilter(iconColor,
 					android.graphics.PorterDuff.Mode.MULTIPLY);
 			prevIcon.setColorFilter(iconColor,
 					android.graphics.PorterDuff.Mode.MULTIPLY);
-			int c;
 			// A stored value that parseColor rejects throws, and the catch leaves the spinners
 			// untinted. The arrows were already tinted above.
-			c = Color.parseColor(Utils.getString(
+			int c = Color.parseColor(Utils.getString(
 					getActivityContext(), "APP_COLOR_THEME", "#79CD84"));
 			loader1.getIndeterminateDrawable().setColorFilter(c,
 					android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -482,7 +480,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 						NetworkUtils.getFrameUri(getActivityContext(), frames.get(start)),
 						thumb1, new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String arg0, View v) {
+							public void onLoadingStarted(String uri, View view) {
 								setLoading1(true);
 							}
 
@@ -497,13 +495,13 @@ public class MyWorksActivity extends LocalBaseActivity {
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,
-									Bitmap arg2) {
+							public void onLoadingComplete(String uri, View view,
+									Bitmap image) {
 								setLoading1(false);
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String uri, View view) {
 								setLoading1(false);
 							}
 						});
@@ -515,7 +513,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 1)), thumb2, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading2(true);
 					}
 
@@ -528,12 +526,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading2(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading2(false);
 					}
 				});
@@ -544,7 +542,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 2)), thumb3, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading3(true);
 					}
 
@@ -557,12 +555,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading3(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading3(false);
 					}
 				});
@@ -573,7 +571,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 3)), thumb4, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading4(true);
 					}
 
@@ -586,12 +584,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading4(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading4(false);
 					}
 				});
@@ -602,7 +600,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 4)), thumb5, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading5(true);
 					}
 
@@ -615,12 +613,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading5(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading5(false);
 					}
 				});
@@ -631,7 +629,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 5)), thumb6, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading6(true);
 					}
 
@@ -644,12 +642,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading6(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading6(false);
 					}
 				});
@@ -660,7 +658,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 6)), thumb7, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading7(true);
 					}
 
@@ -673,12 +671,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading7(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading7(false);
 					}
 				});
@@ -689,7 +687,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 7)), thumb8, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading8(true);
 					}
 
@@ -702,12 +700,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading8(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading8(false);
 					}
 				});
@@ -718,7 +716,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				photoLoader.displayImage(NetworkUtils.getFrameUri(
 						getActivityContext(), frames.get(start + 8)), thumb9, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View v) {
+					public void onLoadingStarted(String uri, View view) {
 						setLoading9(true);
 					}
 
@@ -731,12 +729,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String uri, View view, Bitmap image) {
 						setLoading9(false);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String uri, View view) {
 						setLoading9(false);
 					}
 				});
